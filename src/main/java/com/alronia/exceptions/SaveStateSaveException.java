@@ -1,0 +1,7 @@
+package com.alronia.exceptions;
+
+public class SaveStateSaveException extends SaveStateException {
+    public SaveStateSaveException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

@@ -1,0 +1,5 @@
+package com.alronia.game.combat.characters;
+
+public enum CharacterState {
+    AWAITING, ANIMATION, DONE, DEAD;
+}

@@ -1,0 +1,8 @@
+package com.alronia.game.combat.stats;
+
+public enum DamageSource
+{
+    MELEE,
+    RANGED,
+    MAGIC
+}

@@ -1,0 +1,6 @@
+package com.alronia.game.settings.language;
+
+public interface Relocalizable {
+
+    void relocalize();
+}

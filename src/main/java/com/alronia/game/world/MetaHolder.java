@@ -1,0 +1,7 @@
+package com.alronia.game.world;
+
+public interface MetaHolder {
+
+    String getMeta();
+    void setMeta(String meta);
+}

@@ -1,0 +1,7 @@
+package com.alronia.game.world;
+
+public interface StateHolder {
+
+    void setState(int state);
+    int getState();
+}

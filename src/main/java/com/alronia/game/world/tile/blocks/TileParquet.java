@@ -1,0 +1,16 @@
+package com.alronia.game.world.tile.blocks;
+
+import com.alronia.game.world.tile.Tile;
+import com.alronia.io.resources.textures.StaticTexture;
+import com.alronia.io.resources.textures.Texture;
+
+public class TileParquet extends Tile {
+
+    private static final Texture texture = StaticTexture.fromResource("/assets/textures/blocks/wood/parquet.png");
+
+    @Override
+    public Texture getTexture() {
+        return texture;
+    }
+
+}
