@@ -14,8 +14,8 @@ import java.util.Map;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
-import src.main.java.com.adonax.audiocue.AudioCue;
-import src.main.java.com.adonax.audiocue.AudioMixer;
+import com.adonax.audiocue.AudioCue;
+import com.adonax.audiocue.AudioMixer;
 
 public class SoundHandler {
 
