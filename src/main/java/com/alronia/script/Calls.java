@@ -87,8 +87,7 @@ interface Calls {
             Character[] unlocked = Character.fetchUnlocked();
             for (Character c : unlocked) {
                 if (c.getIdentifier().equals(characterName)) {
-                    Variable var = findVar(characterName, vars);
-                    var.setValue(health);
+                    c.getStats().setValue(Attribute.HEALTH, Integer.parseInt(health));
                     break;
                 }
             }

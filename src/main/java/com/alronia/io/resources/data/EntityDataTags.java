@@ -52,6 +52,7 @@ public class EntityDataTags implements Savable {
                     if (tileEntity.getScriptFileSrc() != null)
                         builder.append(TAB).append("script=").append(tileEntity.getScriptFileSrc()).append("\n");
                     builder.append("}").append("\n");
+                    tileEntities.add(tileEntity);
                 }
             }
         }
