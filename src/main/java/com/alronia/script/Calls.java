@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Declarations of the calls that the sunscript language can access.
@@ -27,6 +28,12 @@ interface Calls {
      * The dictionary holding all possible calls allowed to be executed by the SunScript interpreter.
      */
     Map<String, Calls> entries = new HashMap<>();
+
+    /**
+     * The calls that write their result into the variable named by their last argument. The interpreter hands that
+     * argument on as the variable's name, not as its value.
+     */
+    Set<String> resultCalls = Set.of("getHealth", "invert", "and", "or", "isGreater", "isLesser", "isEqual");
 
     /**
      * Executes the call.

@@ -488,7 +488,8 @@ public class SunScriptHost implements Savable {
                     if (func == null)
                         throw new SunScriptSyntaxException("No such function (" + name + ")");
 
-                    for (int idx = 0; idx < args.length; idx++) {
+                    int valueCount = Calls.resultCalls.contains(name) ? args.length - 1 : args.length;
+                    for (int idx = 0; idx < valueCount; idx++) {
                         args[idx] = extractValue(args[idx], vars);
                     }
                     func.call(args, vars);

@@ -112,6 +112,7 @@ public class ScreenBattle extends Screen {
 				if(potentialPosition.isPresent()) chosen = potentialPosition.get();
 			}while(chosen == null);
 			c.setPosition(chosen.x(), chosen.y());
+			occupiedPositions.add(chosen);
 		}
 		
 		for(final Enemy c : enemies) {
@@ -143,6 +144,7 @@ public class ScreenBattle extends Screen {
 				if(potentialPosition.isPresent()) chosen = potentialPosition.get();
 			}while(chosen == null);
 			c.setPosition(chosen.x(), chosen.y());
+			occupiedPositions.add(chosen);
 		}
 		
 		List<BattleParticipant> temp = new ArrayList<>();
@@ -165,6 +167,7 @@ public class ScreenBattle extends Screen {
 		int status = checkGameOver();
 		
 		handleGameOver(status);
+		if(status != 0) return;
 		
 		queuedCharacters.add(current);
 		current = queuedCharacters.remove();
