@@ -307,7 +307,7 @@ public class Inventory implements Savable, StatsAmplifier, Iterable<InventorySlo
 			}
 
 			coins -= value;
-			removeItem(c);
+			removeItem(ItemFilter.equals(c));
 
 			// no more coins to remove, done
 			if(coins == 0) return;
