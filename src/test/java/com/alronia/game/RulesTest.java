@@ -1,0 +1,292 @@
+package com.alronia.game;
+
+import com.alronia.Alronia;
+import com.alronia.TestGame;
+import com.alronia.game.combat.BattleMap;
+import com.alronia.game.combat.ai.path.TreePathfinder;
+import com.alronia.game.combat.characters.BattleParticipant;
+import com.alronia.game.combat.characters.CharacterState;
+import com.alronia.game.combat.characters.PlayerControlledCharacter;
+import com.alronia.game.combat.characters.enemy.EnemyBossSlime;
+import com.alronia.game.combat.characters.enemy.EnemyCultist;
+import com.alronia.game.combat.characters.enemy.EnemySlime;
+import com.alronia.game.combat.stats.Attribute;
+import com.alronia.game.combat.stats.DamageSource;
+import com.alronia.game.combat.stats.EntityStats;
+import com.alronia.game.combat.stats.LevelSystem;
+import com.alronia.game.combat.stats.PlayerEntityStats;
+import com.alronia.game.combat.stats.StatusEffect;
+import com.alronia.game.inventory.Inventory;
+import com.alronia.game.item.impl.ItemCoins;
+import com.alronia.game.item.impl.ItemRing;
+import com.alronia.game.item.impl.TestItem;
+import com.alronia.game.player.Character;
+import com.alronia.game.settings.AnimationSpeed;
+import com.alronia.game.settings.GameSettings;
+import com.alronia.game.settings.language.Language;
+import com.alronia.game.settings.language.LanguageManager;
+import com.alronia.game.world.entity.impl.EntitySlime;
+import com.alronia.game.world.entity.tileentity.TileEntityRock;
+import com.alronia.game.world.entity.tileentity.TileEntitySign;
+import com.alronia.game.world.level.Level;
+import com.alronia.game.world.tile.Tile;
+import com.alronia.game.world.tile.blocks.TileGrass;
+import com.alronia.io.resources.data.EntityDataTags;
+import com.alronia.io.resources.data.LevelData;
+import com.alronia.render.screen.impl.ScreenBattle;
+import com.alronia.render.screen.impl.ScreenLevel;
+import com.alronia.utility.Coords;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static com.alronia.TestGame.onEdt;
+import static com.alronia.TestGame.waitUntil;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The rules that the jobs rest on: inventory, stats, damage, paths, enemy AI, data files, settings, texts.
+ */
+class RulesTest {
+
+    @BeforeAll
+    static void startGame() throws Exception {
+        TestGame.start();
+        TestGame.newGame();
+    }
+
+    @AfterEach
+    void noErrors() {
+        TestGame.assertNoGameErrors();
+    }
+
+    private static File tempDir() throws Exception {
+        return Files.createTempDirectory("rules").toFile();
+    }
+
+    @Test
+    void coinsStackUpTo5000AndAreRemovedAcrossStacks() {
+        Inventory inventory = new Inventory(3, "coins");
+        inventory.addItem(new ItemCoins(4990));
+        inventory.addItem(new ItemCoins(30));
+        assertEquals(5000, ((ItemCoins) inventory.getSlot(0).getItem()).getValue());
+        assertEquals(20, ((ItemCoins) inventory.getSlot(1).getItem()).getValue());
+        assertEquals(5020, inventory.getCoinCount());
+
+        inventory.getSlot(0).setItem(new ItemCoins(30));
+        inventory.removeCoins(35);
+        assertEquals(15, inventory.getCoinCount());
+        assertTrue(inventory.hasCoins(15));
+        assertFalse(inventory.hasCoins(16));
+    }
+
+    @Test
+    void inventoryRoundTripsAndSkipsBadLines() throws Exception {
+        File dir = tempDir();
+        Inventory inventory = new Inventory(4, "bag");
+        inventory.addItem(new ItemRing("texture->/assets/textures/items/ring_gold.png$name->item.ring.gold$defense->2"));
+        inventory.addItem(new ItemCoins(12));
+        inventory.save(dir);
+
+        Inventory loaded = new Inventory(new File(dir, "bag.inv"));
+        assertEquals(4, loaded.getSize());
+        assertEquals(2, loaded.getBonus(Attribute.DEFENSE));
+        assertEquals(12, loaded.getCoinCount());
+        assertTrue(loaded.getSlot(2).isEmpty());
+
+        String broken = "size=3\n0=com.alronia.game.item.impl.Missing=none\nx=com.alronia.game.item.impl.TestItem=none\n"
+                + "7=com.alronia.game.item.impl.TestItem=none\n1=com.alronia.game.item.impl.TestItem=none\n";
+        Inventory partly = new Inventory(new ByteArrayInputStream(broken.getBytes()), "broken");
+        assertTrue(partly.getSlot(0).isEmpty());
+        assertInstanceOf(TestItem.class, partly.getSlot(1).getItem());
+        assertTrue(partly.getSlot(2).isEmpty());
+    }
+
+    @Test
+    void statsAndLevelsSaveTheirBaseValues() throws Exception {
+        File dir = tempDir();
+        PlayerEntityStats stats = new PlayerEntityStats(Character.class.getResourceAsStream("/assets/data/stats/team/steve.stats"), "hero.stats");
+        stats.setValue(Attribute.HEALTH, 4);
+        stats.registerAmplifier(attribute -> attribute == Attribute.STRENGTH ? 10 : 0);
+        assertEquals(15, stats.getValue(Attribute.STRENGTH));
+        stats.dealDamage(9);
+        assertEquals(0, stats.getValue(Attribute.HEALTH));
+        assertTrue(stats.isDead());
+        stats.save(dir);
+
+        PlayerEntityStats loaded = new PlayerEntityStats(new File(dir, "hero.stats"));
+        assertEquals(0, loaded.getValue(Attribute.HEALTH));
+        assertEquals(5, loaded.getValue(Attribute.STRENGTH));
+        assertEquals(20, loaded.getValue(Attribute.MAX_HEALTH));
+
+        LevelSystem level = new LevelSystem(loaded, "hero");
+        level.awardXP(40);
+        level.save(dir);
+        assertEquals(List.of("lvl=1", "xp=40"), Files.readAllLines(new File(dir, "hero.xp").toPath()));
+        assertEquals(1, new LevelSystem(loaded, new File(dir, "hero.xp")).getLevel());
+    }
+
+    @Test
+    void attacksDealAtLeastOneDamageAfterDefense() throws Exception {
+        onEdt(() -> {
+            EnemySlime attacker = new EnemySlime();
+            EnemySlime target = new EnemySlime();
+            EntityStats a = attacker.getStats(), t = target.getStats();
+            a.setValue(Attribute.SKILL, 0);
+            t.setValue(Attribute.MAX_HEALTH, 100);
+
+            a.setValue(Attribute.STRENGTH, 5);
+            t.setValue(Attribute.DEFENSE, 2);
+            assertDamage(attacker, target, DamageSource.MELEE, 6);
+
+            t.setValue(Attribute.DEFENSE, 20);
+            assertDamage(attacker, target, DamageSource.MELEE, 1);
+
+            a.setValue(Attribute.MAGIC, 4);
+            t.setValue(Attribute.RESISTANCE, 1);
+            assertDamage(attacker, target, DamageSource.MAGIC, 6);
+
+            a.setValue(Attribute.SKILL, 6);
+            a.setValue(Attribute.STRENGTH, 4);
+            t.setValue(Attribute.DEFENSE, 1);
+            attacker.setPosition(0, 0);
+            target.setPosition(6, 0);
+            assertDamage(attacker, target, DamageSource.RANGED, 5);
+
+            t.setValue(Attribute.HEALTH, 1);
+            attacker.attack(target, DamageSource.RANGED);
+            assertEquals(CharacterState.DEAD, target.getState());
+        });
+    }
+
+    private static void assertDamage(BattleParticipant attacker, BattleParticipant target, DamageSource source, int damage) {
+        target.getStats().setValue(Attribute.HEALTH, 100);
+        attacker.attack(target, source);
+        assertEquals(100 - damage, target.getStats().getValue(Attribute.HEALTH), source.name());
+    }
+
+    @Test
+    void pathsGoAroundObstaclesWithinTheirLength() throws Exception {
+        onEdt(() -> {
+            BattleMap map = new BattleMap("test-arena", 0, 0, 18, 12);
+            assertEquals(18, map.getWidth());
+            assertEquals(12, map.getHeight());
+            assertTrue(map.getTile(17, 11).checkCollision(null));
+
+            TreePathfinder straight = new TreePathfinder(map, 0, 0, 3, 0, 3);
+            assertTrue(straight.isReachable());
+            assertEquals(List.of(new Coords(0, 0), new Coords(1, 0), new Coords(2, 0), new Coords(3, 0)), straight.getPath());
+            assertFalse(new TreePathfinder(map, 0, 0, 5, 0, 3).isReachable());
+
+            map.getTile(1, 0).setTileEntity(new TileEntityRock("none"));
+            map.getTile(1, 1).setTileEntity(new TileEntityRock("none"));
+            assertFalse(new TreePathfinder(map, 0, 0, 3, 0, 3).isReachable());
+            TreePathfinder around = new TreePathfinder(map, 0, 0, 3, 0, 7);
+            assertTrue(around.isReachable());
+            assertEquals(8, around.getPathLength());
+            assertFalse(new TreePathfinder(map, 0, 0, 1, 0, 7).isReachable());
+        });
+    }
+
+    @Test
+    void enemiesActByTheirAi() throws Exception {
+        ScreenLevel level = TestGame.newGame();
+        onEdt(() -> {
+            Alronia.getSettings().getAnimationSpeedSetting().setValue(AnimationSpeed.FAST);
+            Character.STEVE.getStats().setValue(Attribute.SPEED, 10);
+        });
+        PlayerControlledCharacter steve = onEdt(() -> Alronia.getPlayer().createTeam()[0]);
+        EnemyCultist cultist = onEdt(EnemyCultist::new);
+        EnemyBossSlime boss = onEdt(EnemyBossSlime::new);
+        ScreenBattle battle = onEdt(() -> {
+            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12),
+                    new com.alronia.game.combat.characters.Enemy[] {cultist, boss}, new PlayerControlledCharacter[] {steve}, level, null);
+            steve.setPosition(8, 5);
+            cultist.setPosition(13, 5);
+            boss.setPosition(9, 7);
+            Alronia.showScreen(screen);
+            return screen;
+        });
+        int health = steve.getStats().getValue(Attribute.HEALTH);
+        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING, 5000);
+        onEdt(() -> {
+            steve.defend();
+            steve.setState(CharacterState.DONE);
+        });
+
+        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING
+                || Alronia.getCurrentScreen() != battle, 20000);
+        assertEquals(13, cultist.getX(), "the cultist shoots instead of walking");
+        assertTrue(steve.getStats().getValue(Attribute.HEALTH) < health);
+        assertTrue(battle.getEffectHandler().isEffectActive(steve, StatusEffect.POISON));
+        onEdt(() -> Alronia.showScreen(level));
+    }
+
+    @Test
+    void entityDataCreatesTileEntitiesAndEntities() throws Exception {
+        String data = "# test\n"
+                + "com.alronia.game.world.entity.tileentity.TileEntitySign {\n   tile=true\n   x=3\n   y=2\n"
+                + "   meta=a->sign.line1\n   state=1\n   id=board\n}\n"
+                + "com.alronia.game.world.entity.tileentity.Nothing {\n   tile=true\n   x=1\n   y=1\n   meta=none\n   state=0\n   id=gone\n}\n"
+                + "com.alronia.game.world.entity.impl.EntitySlime {\n   tile=false\n   x=5\n   y=4\n   ox=5\n   oy=4\n"
+                + "   meta=static->true\n   state=0\n   id=blob\n}\n";
+        Level level = onEdt(() -> new Level("uncleSamsHome"));
+        EntityDataTags tags = onEdt(() -> new EntityDataTags("rules", new ByteArrayInputStream(data.getBytes())));
+
+        assertEquals(1, tags.getTileEntities().size());
+        TileEntitySign sign = (TileEntitySign) tags.getTileEntities().iterator().next();
+        assertEquals(3, sign.getTilePosX());
+        assertEquals(2, sign.getTilePosY());
+        assertEquals(1, sign.getState());
+        assertEquals("board", sign.getEntityID());
+
+        onEdt(() -> tags.load(level));
+        assertSame(sign, level.getTileAt(3, 2).getTileEntity());
+        EntitySlime slime = (EntitySlime) level.getEntities().stream().filter(e -> "blob".equals(e.getEntityID())).findFirst().orElseThrow();
+        assertEquals(5 * 64, slime.getX());
+        assertEquals(4 * 64, slime.getOriginY());
+    }
+
+    @Test
+    void levelDataReadsTilesStatesAndVoid() throws Exception {
+        LevelData data = new LevelData(new ByteArrayInputStream("# x\n0-3;-1\n1;0-6\n".getBytes()));
+        assertEquals(2, data.getWidth());
+        assertEquals(2, data.getHeight());
+        Level level = onEdt(() -> new Level("uncleSamsHome"));
+        onEdt(() -> data.load(level));
+        Tile grass = level.getTileAt(0, 0);
+        assertInstanceOf(TileGrass.class, grass);
+        assertEquals(3, grass.getState());
+        assertSame(Tile.EMPTY, level.getTileAt(1, 0));
+        assertEquals(0.9f, level.getTileAt(0, 1).getSlownessModifier());
+    }
+
+    @Test
+    void brokenSettingsFallBackToDefaults() throws Exception {
+        File dir = tempDir();
+        Files.writeString(new File(dir, "settings.txt").toPath(),
+                "move.up->87\nmove.down->83\nmove.left->65\nmove.right->68\nlang->xx\nsound->true\ncursor->abc\nspeed->WARP\n");
+        GameSettings settings = new GameSettings(dir);
+        assertEquals(Language.ENGLISH, settings.getLanguageManager().getValue());
+        assertEquals(1, settings.getCursor());
+        assertEquals(AnimationSpeed.MEDIUM, settings.getAnimationSpeedSetting().getValue());
+        assertEquals(87, settings.getMovementKeybinding(com.alronia.game.player.MovementDirection.UP).getKeyCode());
+    }
+
+    @Test
+    void unknownTranslationKeysShowTheKey() {
+        LanguageManager languages = new LanguageManager();
+        assertNull(languages.translateKey("no.such.key"));
+        assertEquals("no.such.key", languages.tryTranslate("no.such.key"));
+        assertEquals("%d Coins", languages.tryTranslate("item.coins"));
+        languages.rotateLanguage();
+        assertEquals(Language.GERMAN, languages.getValue());
+        assertEquals("%d Muenzen", languages.tryTranslate("item.coins"));
+    }
+}
