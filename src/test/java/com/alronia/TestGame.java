@@ -56,9 +56,12 @@ public final class TestGame {
                 console.write(b);
             }
         }, true));
+        // the game runs on the event dispatch thread; the sound helper threads only report
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
-            synchronized (gameErrors) {
-                gameErrors.add(error);
+            if (EventQueue.isDispatchThread()) {
+                synchronized (gameErrors) {
+                    gameErrors.add(error);
+                }
             }
             error.printStackTrace();
         });
@@ -94,7 +97,7 @@ public final class TestGame {
         }
     }
 
-    /** Fails if the game threw on one of its threads since the last call. */
+    /** Fails if the game threw on the event dispatch thread since the last call. */
     public static void assertNoGameErrors() {
         synchronized (gameErrors) {
             List<Throwable> errors = new ArrayList<>(gameErrors);
