@@ -452,7 +452,6 @@ class JobsTest {
         onEdt(() -> {
             Character.STEVE.getEquipmentInventory().getSlot(2).setItem(new RingOfStorm("none"));
             Character.STEVE.getStats().setValue(Attribute.HEALTH, 7);
-            Character.STEVE.getLevel().awardXP(33);
             Character.DORA.unlocked = false;
         });
         Thread.sleep(1000);
@@ -462,6 +461,9 @@ class JobsTest {
         for (int i = 0; i < 5; i++) {
             click(width / 2, height - 40);
         }
+        Thread.sleep(1000);
+        onEdt(() -> player().setPosition(22 * 64 + 20, 3 * 64));
+        key(VK_F, 150);
         int x = player().getX(), y = player().getY();
         List<String> items = inventoryItems();
 
@@ -483,9 +485,9 @@ class JobsTest {
         assertEquals(x, player().getX());
         assertEquals(y, player().getY());
         assertEquals(items, inventoryItems());
-        assertFalse(Character.DORA.isUnlocked());
+        assertTrue(Character.DORA.isUnlocked());
         assertEquals(7, Character.STEVE.getStats().getValue(Attribute.HEALTH));
-        assertEquals("xp=33", savedLines(Character.STEVE.getLevel()::save, "steve.xp").get(1));
+        assertEquals("xp=10", savedLines(Character.STEVE.getLevel()::save, "steve.xp").get(1));
         assertInstanceOf(RingOfStorm.class, Character.STEVE.getEquipmentInventory().getSlot(2).getItem());
         assertTrue(Alronia.getAchievementManager().getClaimedAchievements().contains("getting.started"));
         assertFalse(restored.getEntities().stream().anyMatch(e -> e instanceof EntityItem));
@@ -494,6 +496,9 @@ class JobsTest {
         assertEquals("true", meta.get("var::secretFound"));
         assertTrue(((com.alronia.game.world.entity.tileentity.TileEntityChest) restored.getTileAt(20, 12).getTileEntity())
                 .getInventory().isEmpty());
+        Thread.sleep(1000);
+        key(VK_F, 150);
+        assertEquals("xp=10", savedLines(Character.STEVE.getLevel()::save, "steve.xp").get(1), "the NPC's single event is saved");
     }
 
     @Test

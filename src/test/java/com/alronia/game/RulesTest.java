@@ -195,6 +195,21 @@ class RulesTest {
     }
 
     @Test
+    void fightersStartOnTilesOfTheirOwn() throws Exception {
+        ScreenLevel level = TestGame.newGame();
+        List<Coords> places = onEdt(() -> {
+            EnemySlime[] slimes = new EnemySlime[20];
+            for (int i = 0; i < slimes.length; i++) slimes[i] = new EnemySlime();
+            ScreenBattle battle = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12), slimes,
+                    Alronia.getPlayer().createTeam(), level, null);
+            return battle.streamCharacters(false).map(c -> new Coords(c.getX(), c.getY())).toList();
+        });
+        assertEquals(22, places.size());
+        assertEquals(22, places.stream().distinct().count());
+        assertTrue(places.stream().allMatch(c -> c.x() <= 3 || c.x() >= 14));
+    }
+
+    @Test
     void enemiesActByTheirAi() throws Exception {
         ScreenLevel level = TestGame.newGame();
         onEdt(() -> {
@@ -226,6 +241,36 @@ class RulesTest {
         assertTrue(steve.getStats().getValue(Attribute.HEALTH) < health);
         assertTrue(battle.getEffectHandler().isEffectActive(steve, StatusEffect.POISON));
         onEdt(() -> Alronia.showScreen(level));
+    }
+
+    @Test
+    void theBattleEndsWithTheLastCharactersDeath() throws Exception {
+        ScreenLevel level = TestGame.newGame();
+        onEdt(() -> {
+            Alronia.getSettings().getAnimationSpeedSetting().setValue(AnimationSpeed.FAST);
+            Character.STEVE.getStats().setValue(Attribute.HEALTH, 1);
+            Character.STEVE.getStats().setValue(Attribute.SPEED, 10);
+        });
+        PlayerControlledCharacter steve = onEdt(() -> Alronia.getPlayer().createTeam()[0]);
+        EnemySlime near = onEdt(EnemySlime::new), far = onEdt(EnemySlime::new);
+        far.getStats().setValue(Attribute.SPEED, 1);
+        ScreenBattle battle = onEdt(() -> {
+            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12),
+                    new com.alronia.game.combat.characters.Enemy[] {near, far}, new PlayerControlledCharacter[] {steve}, level, null);
+            steve.setPosition(8, 5);
+            near.setPosition(9, 5);
+            far.setPosition(16, 5);
+            Alronia.showScreen(screen);
+            return screen;
+        });
+        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING, 5000);
+        onEdt(() -> {
+            steve.defend();
+            steve.setState(CharacterState.DONE);
+        });
+        waitUntil(() -> Alronia.getCurrentScreen() instanceof com.alronia.render.screen.impl.ScreenGameOver, 10000);
+        Thread.sleep(300);
+        assertEquals(CharacterState.DEAD, steve.getState());
     }
 
     @Test
