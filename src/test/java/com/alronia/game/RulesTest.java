@@ -6,6 +6,7 @@ import com.alronia.game.combat.BattleMap;
 import com.alronia.game.combat.ai.path.TreePathfinder;
 import com.alronia.game.combat.characters.BattleParticipant;
 import com.alronia.game.combat.characters.CharacterState;
+import com.alronia.game.combat.characters.Enemy;
 import com.alronia.game.combat.characters.PlayerControlledCharacter;
 import com.alronia.game.combat.characters.enemy.EnemyBossSlime;
 import com.alronia.game.combat.characters.enemy.EnemyCultist;
@@ -209,6 +210,25 @@ class RulesTest {
         assertTrue(places.stream().allMatch(c -> c.x() <= 3 || c.x() >= 14));
     }
 
+    /** Shows a battle of Steve on tile 8,5 against enemies on the given tiles; Steve defends his first turn. */
+    private static ScreenBattle defendAgainst(ScreenLevel level, PlayerControlledCharacter steve, Enemy[] enemies, Coords... tiles)
+            throws Exception {
+        ScreenBattle battle = onEdt(() -> {
+            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12), enemies,
+                    new PlayerControlledCharacter[] {steve}, level, null);
+            steve.setPosition(8, 5);
+            for (int i = 0; i < enemies.length; i++) enemies[i].setPosition(tiles[i].x(), tiles[i].y());
+            Alronia.showScreen(screen);
+            return screen;
+        });
+        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING, 5000);
+        onEdt(() -> {
+            steve.defend();
+            steve.setState(CharacterState.DONE);
+        });
+        return battle;
+    }
+
     @Test
     void enemiesActByTheirAi() throws Exception {
         ScreenLevel level = TestGame.newGame();
@@ -219,21 +239,8 @@ class RulesTest {
         PlayerControlledCharacter steve = onEdt(() -> Alronia.getPlayer().createTeam()[0]);
         EnemyCultist cultist = onEdt(EnemyCultist::new);
         EnemyBossSlime boss = onEdt(EnemyBossSlime::new);
-        ScreenBattle battle = onEdt(() -> {
-            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12),
-                    new com.alronia.game.combat.characters.Enemy[] {cultist, boss}, new PlayerControlledCharacter[] {steve}, level, null);
-            steve.setPosition(8, 5);
-            cultist.setPosition(13, 5);
-            boss.setPosition(9, 7);
-            Alronia.showScreen(screen);
-            return screen;
-        });
         int health = steve.getStats().getValue(Attribute.HEALTH);
-        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING, 5000);
-        onEdt(() -> {
-            steve.defend();
-            steve.setState(CharacterState.DONE);
-        });
+        ScreenBattle battle = defendAgainst(level, steve, new Enemy[] {cultist, boss}, new Coords(13, 5), new Coords(9, 7));
 
         waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING
                 || Alronia.getCurrentScreen() != battle, 20000);
@@ -254,20 +261,7 @@ class RulesTest {
         PlayerControlledCharacter steve = onEdt(() -> Alronia.getPlayer().createTeam()[0]);
         EnemySlime near = onEdt(EnemySlime::new), far = onEdt(EnemySlime::new);
         far.getStats().setValue(Attribute.SPEED, 1);
-        ScreenBattle battle = onEdt(() -> {
-            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12),
-                    new com.alronia.game.combat.characters.Enemy[] {near, far}, new PlayerControlledCharacter[] {steve}, level, null);
-            steve.setPosition(8, 5);
-            near.setPosition(9, 5);
-            far.setPosition(16, 5);
-            Alronia.showScreen(screen);
-            return screen;
-        });
-        waitUntil(() -> battle.getCurrentCharacter() == steve && steve.getState() == CharacterState.AWAITING, 5000);
-        onEdt(() -> {
-            steve.defend();
-            steve.setState(CharacterState.DONE);
-        });
+        defendAgainst(level, steve, new Enemy[] {near, far}, new Coords(9, 5), new Coords(16, 5));
         waitUntil(() -> Alronia.getCurrentScreen() instanceof com.alronia.render.screen.impl.ScreenGameOver, 10000);
         Thread.sleep(300);
         assertEquals(CharacterState.DEAD, steve.getState());
