@@ -17,7 +17,6 @@ import com.alronia.game.item.impl.ItemCoins;
 import com.alronia.game.item.impl.ItemPotion;
 import com.alronia.game.item.impl.ItemRing;
 import com.alronia.game.item.impl.RingOfStorm;
-import com.alronia.game.item.impl.TestItem;
 import com.alronia.game.player.Character;
 import com.alronia.game.player.Player;
 import com.alronia.game.settings.AnimationSpeed;
@@ -208,27 +207,16 @@ class JobsTest {
         assertContains(lines, "Uncle Sam lives in the east.");
         assertEquals(1, lines.stream().filter("Welcome to Alronia!"::equals).count(), "once a second");
 
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(22 * 64 + 20, 3 * 64));
-        key(VK_F, 150);
+        useAt(22 * 64 + 20, 3 * 64);
         assertContains(dialogueLines(level), "My house is east of here.");
 
         onEdt(() -> Character.STEVE.getStats().setValue(Attribute.HEALTH, 3));
-        Thread.sleep(1000);
-        placePlayer(15, 6);
-        key(VK_F, 150);
+        useAt(15 * 64, 6 * 64);
         assertEquals(20, Character.STEVE.getStats().getValue(Attribute.HEALTH));
         assertEquals(16, Character.DORA.getStats().getValue(Attribute.HEALTH));
         assertContains(dialogueLines(level), "The fire heals your team");
 
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(20 * 64, 11 * 64 + 6));
-        key(VK_F, 150);
-        waitUntil(() -> Alronia.getCurrentScreen() instanceof ScreenLootChest, 2000);
-        ScreenLootChest loot = (ScreenLootChest) screen();
-        for (int i = 0; i < 5; i++) {
-            click(width / 2, height - 40);
-        }
+        ScreenLootChest loot = lootChest();
         assertSame(level, screen());
         assertEquals(List.of("RingOfStorm", "ItemPotion", "ItemRing", "ItemCoins", "TestItem"), inventoryItems());
         com.alronia.game.world.entity.tileentity.TileEntityChest chest =
@@ -237,20 +225,14 @@ class JobsTest {
         assertSame(StaticTexture.fromResource("/assets/textures/tileentity/objects/chest/wooden_chest_looted.png"),
                 chest.getTexture());
 
-        Thread.sleep(1000);
-        placePlayer(35, 4);
-        key(VK_F, 150);
+        useAt(35 * 64, 4 * 64);
         waitForLevel("uncleSamsHome");
         assertEquals(4, player().getTilePosX());
         assertEquals(4, player().getTilePosY());
-        Thread.sleep(1000);
-        placePlayer(4, 6);
-        key(VK_F, 150);
+        useAt(4 * 64, 6 * 64);
         waitForLevel("test");
         assertEquals(34, player().getTilePosX());
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(26 * 64 + 20, 9 * 64));
-        key(VK_F, 150);
+        useAt(26 * 64 + 20, 9 * 64);
         waitUntil(() -> Alronia.getCurrentScreen() instanceof ScreenBattle, 5000);
         ScreenBattle battle = (ScreenBattle) screen();
         assertEquals(1, fighters(battle).stream().filter(f -> f instanceof EnemyDummy).count());
@@ -301,9 +283,7 @@ class JobsTest {
         assertEquals(25, ((ItemCoins) player().getInventory().getSlot(0).getItem()).getValue());
 
         onEdt(() -> Character.DORA.unlocked = false);
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(22 * 64 + 20, 3 * 64));
-        key(VK_F, 150);
+        useAt(22 * 64 + 20, 3 * 64);
         assertTrue(Character.DORA.isUnlocked());
         assertEquals("xp=10", savedLines(Character.STEVE.getLevel()::save, "steve.xp").get(1));
     }
@@ -454,16 +434,8 @@ class JobsTest {
             Character.STEVE.getStats().setValue(Attribute.HEALTH, 7);
             Character.DORA.unlocked = false;
         });
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(20 * 64, 11 * 64 + 6));
-        key(VK_F, 150);
-        waitUntil(() -> Alronia.getCurrentScreen() instanceof ScreenLootChest, 2000);
-        for (int i = 0; i < 5; i++) {
-            click(width / 2, height - 40);
-        }
-        Thread.sleep(1000);
-        onEdt(() -> player().setPosition(22 * 64 + 20, 3 * 64));
-        key(VK_F, 150);
+        lootChest();
+        useAt(22 * 64 + 20, 3 * 64);
         int x = player().getX(), y = player().getY();
         List<String> items = inventoryItems();
 
@@ -496,8 +468,7 @@ class JobsTest {
         assertEquals("true", meta.get("var::secretFound"));
         assertTrue(((com.alronia.game.world.entity.tileentity.TileEntityChest) restored.getTileAt(20, 12).getTileEntity())
                 .getInventory().isEmpty());
-        Thread.sleep(1000);
-        key(VK_F, 150);
+        useAt(22 * 64 + 20, 3 * 64);
         assertEquals("xp=10", savedLines(Character.STEVE.getLevel()::save, "steve.xp").get(1), "the NPC's single event is saved");
     }
 
@@ -511,6 +482,24 @@ class JobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the chest of the test level and clicks through its five items. */
+    private static ScreenLootChest lootChest() throws Exception {
+        useAt(20 * 64, 11 * 64 + 6);
+        waitUntil(() -> Alronia.getCurrentScreen() instanceof ScreenLootChest, 2000);
+        ScreenLootChest loot = (ScreenLootChest) screen();
+        for (int i = 0; i < 5; i++) {
+            click(width / 2, height - 40);
+        }
+        return loot;
+    }
+
+    /** Stands the player at a pixel position and presses F, once the second since the last use has passed. */
+    private static void useAt(int x, int y) throws Exception {
+        Thread.sleep(1000);
+        onEdt(() -> player().setPosition(x, y));
+        key(VK_F, 150);
+    }
 
     private static List<String> inventoryItems() throws Exception {
         return onEdt(() -> {
