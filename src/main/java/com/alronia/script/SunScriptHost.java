@@ -251,7 +251,7 @@ public class SunScriptHost implements Savable {
             }
             if (isSingleEvent)
                 singleEvents.replace(callback, true);
-            interpret(callback.script(), globals, functions);
+            interpret(callback.script(), new ArrayList<>(globals), functions);
         });
     }
 
@@ -378,6 +378,7 @@ public class SunScriptHost implements Savable {
                     String varName = args[0];
                     Variable var = new Variable(varName);
                     vars.add(var);
+                    all.add(var);
                     if (args.length > 1)
                         var.setValue(args[1]);
                 }

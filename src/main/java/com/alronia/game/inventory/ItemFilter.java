@@ -4,6 +4,7 @@ import com.alronia.game.item.Item;
 import com.alronia.utility.IOUtil;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 @FunctionalInterface
@@ -18,7 +19,7 @@ public interface ItemFilter extends Predicate<Item> {
 	}
 
 	static ItemFilter metaEquals(Item item) {
-		return i -> i == null && item == null || (i != null && item != null && item.getMeta().equals(i.getMeta()));
+		return i -> i == null && item == null || (i != null && item != null && Objects.equals(item.getMeta(), i.getMeta()));
 	}
 
 	static ItemFilter hasTag(String tag, String value) {

@@ -53,7 +53,7 @@ public record ItemInfo(String name, String... lines) {
 
 			String prefix = value < 0 ? "-" : "+";
 			String unformatted = lang.tryTranslate("info.bonus");
-			String formatted = String.format(unformatted, prefix, value, lang.tryTranslate("stats." + stat.identifier));
+			String formatted = String.format(unformatted, prefix, Math.abs(value), lang.tryTranslate("stats." + stat.identifier));
 			appendInfo(formatted);
 			return this;
 		}

@@ -72,7 +72,7 @@ public enum Character {
                 lvl = new LevelSystem(stats, identifier);
             }
         } catch (IOException e) {
-            lvl = new LevelSystem(stats, identifier);
+            throw new ResourceLoadException(e, "Error on loading saved data. This is a critical error, your game file may be corrupted");
         }
         return lvl;
     }

@@ -133,6 +133,7 @@ public abstract non-sealed class PlayerControlledCharacter extends BattlePartici
         this.selectedAbility = null;
         this.setState(CharacterState.AWAITING);
         this.canDoAction = true;
+        this.cachedMarkerTexture = null;
         if (this.defending) {
             this.stats.unregisterAmplifier(this.DEFEND);
             this.defending = false;

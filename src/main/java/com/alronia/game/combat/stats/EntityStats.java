@@ -95,8 +95,9 @@ public class EntityStats implements Savable
 
     public void heal(int amount)
     {
-        // heals a single point per call while below max health
-        if(getValue(Attribute.HEALTH) < getValue(Attribute.MAX_HEALTH))incrementValue(Attribute.HEALTH);
+        // heals the amount, up to max health
+        if(getValue(Attribute.HEALTH) < getValue(Attribute.MAX_HEALTH))
+            setValue(Attribute.HEALTH, Math.min(getValue(Attribute.HEALTH) + amount, getValue(Attribute.MAX_HEALTH)));
     }
 
     public EntityStats(InputStream source)

@@ -27,7 +27,7 @@ public class ItemPotion extends AbilityProvidingItem {
         data.remove("texture");
 
         this.name = data.get("name");
-        data.remove(name);
+        data.remove("name");
 
         for (Attribute attribute : Attribute.values()) {
             String valueString = data.get(attribute.identifier);

@@ -73,7 +73,7 @@ public class LanguageManager implements Setting<Language> {
      * Translates the key and returns the translated key if possible, or the original key if not
      */
     public String tryTranslate(String key){
-        String translation = translateKey(key);
+        String translation = translations.containsKey(selectedLanguage) ? translateKey(key) : null;
         if(translation == null){ //Translation not found
             return key;
         }else{

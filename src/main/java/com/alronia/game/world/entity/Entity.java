@@ -103,7 +103,7 @@ public abstract sealed class Entity implements MapObject, StateHolder, MetaHolde
             String id1 = e.entityID;
             String id2 = this.entityID;
             if(id1 == null || id2 == null){
-                return id1 == id2;
+                return e == this;
             }else {
                 return e.entityID.equals(this.entityID);
             }

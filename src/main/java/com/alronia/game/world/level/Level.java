@@ -79,7 +79,7 @@ public class Level implements Savable, Reloadable {
     }
 
     public String getMusic() {
-        return LevelMusicData.getMusic(identifier);
+        return backgroundMusic != null ? backgroundMusic : LevelMusicData.getMusic(identifier);
     }
 
     public String getIntro() {
@@ -220,6 +220,7 @@ public class Level implements Savable, Reloadable {
 
     public void removeEntity(EntityMoving ent) {
         entityManager.getEntities().remove(ent);
+        entityManager.getStructures().remove(ent);
         cachedEntityList.remove(ent);
     }
 

@@ -59,7 +59,7 @@ public class AbilityHeal implements BattleAbility {
 	                          Tile tileUnder, PlayerControlledCharacter user) {
 		if (hoveredEntity instanceof PlayerControlledCharacter pcc) {
 			if (pcc.getStats().getValue(Attribute.HEALTH) < pcc.getStats().getValue(Attribute.MAX_HEALTH) && user != hoveredEntity) {
-				pcc.setCanDoAction(false);
+				user.setCanDoAction(false);
 				Alronia.getScreenIfInstance(ScreenBattle.class).orElseThrow(() -> new IllegalScreenException(ScreenBattle.class)).registerRenderCall(new RenderFX(
 						hoveredEntity,
 						IOUtil.tryLoadTexture("/assets/textures/particle/heal_particle.ani"),

@@ -57,7 +57,7 @@ public class MixedAI implements BattleAI {
 
         // melee
         if (bestTarget != null && distance <= me.getMaxMovement()) {
-            me.queueAnimation(new AnimationWalk(bestPath, me, 64));
+            me.queueAnimation(new AnimationWalk(bestPath, me, screen.getTileSize()));
             me.queueAnimation(new AnimationAttack(me, Alronia.getSettings().getAnimationSpeedSetting().getValue().millis, bestTarget, damageSource == DamageSource.MAGIC ? DamageSource.MAGIC : DamageSource.MELEE));
         } else {
             // ranged otherwise

@@ -49,7 +49,8 @@ public class RangedOnlyAI implements BattleAI {
             for (int x = me.getX() - maxRadius; x < me.getX() + maxRadius; x++) {
                 for (int y = me.getY() - maxRadius; y < me.getY() + maxRadius; y++) {
                     Tile tile = map.getTile(x, y);
-                    if (tile.equals(Tile.EMPTY) || (tile.hasTileEntity() && !tile.getTileEntity().checkCollision(null))) {
+                    if (tile.equals(Tile.EMPTY) || (tile.hasTileEntity() && !tile.getTileEntity().checkCollision(null))
+                            || MathUtil.hyp(closest.getX() - x, closest.getY() - y) <= MathUtil.root2) {
                         continue;
                     }
 
@@ -62,7 +63,8 @@ public class RangedOnlyAI implements BattleAI {
             }
 
             if (bestCoords != null) {
-                me.queueAnimation(new AnimationWalk(new TreePathfinder(map, me.getX(), me.getY(), bestCoords.x(), bestCoords.y(), (int) (distance * distance)), me, 64));
+                TreePathfinder path = new TreePathfinder(map, me.getX(), me.getY(), bestCoords.x(), bestCoords.y(), (int) (distance * distance));
+                if (path.isReachable()) me.queueAnimation(new AnimationWalk(path, me, screen.getTileSize()));
             }
         } else {
             // shoot at player

@@ -29,8 +29,8 @@ public final class PacmanPathfinder {
         if (!tile.checkCollision(null)) {
           continue;
         }
-        int dX = Math.abs(pos.x() - current.x());
-        int dY = Math.abs(pos.y() - current.y());
+        int dX = Math.abs(pos.x() - to.x());
+        int dY = Math.abs(pos.y() - to.y());
         int distance = dX + dY;
         if (distance <= maxDistance) {
           maxDistance = distance;

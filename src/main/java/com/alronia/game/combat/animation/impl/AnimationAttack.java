@@ -59,8 +59,8 @@ public class AnimationAttack implements CharacterAnimation, ScreenBattle.Additio
         int fxY = topLeft.y() + target.getY() * s.getTileSize();
         attackFX = new ParticleCloud(fxTexture, fxX, fxY, s.getTileSize(), s.getTileSize());
         s.registerRenderCall(this);
-        registeredRenderCall = true;
       });
+      registeredRenderCall = true;
       me.isAttackingCallback(target);
     }
     return me.getAttackTexture();

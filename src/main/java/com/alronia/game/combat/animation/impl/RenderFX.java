@@ -84,6 +84,7 @@ public class RenderFX implements ScreenBattle.AdditionalRenderCall {
 
     private final BattleParticipant user;
     private final RenderFX fx;
+    private boolean registeredRenderCall = false;
 
     public Animation(BattleParticipant user, BattleParticipant target, Texture fx, String sound, int duration, Runnable onComplete) {
       this.user = user;
@@ -92,7 +93,7 @@ public class RenderFX implements ScreenBattle.AdditionalRenderCall {
 
     @Override
     public boolean isDone() {
-      boolean flag = this.fx.timer.hasTimeElapsed(this.fx.duration, false);
+      boolean flag = this.fx.fadeDirection == BlackFade.FadeDirection.OUT && this.fx.timer.hasTimeElapsed(this.fx.duration, false);
       if (flag) {
         Alronia.getScreenIfInstance(ScreenBattle.class)
                 .ifPresent(s -> s.unregisterRenderCall(this.fx));
@@ -102,6 +103,10 @@ public class RenderFX implements ScreenBattle.AdditionalRenderCall {
 
     @Override
     public Texture getFrame() {
+      if (!registeredRenderCall) {
+        Alronia.getScreenIfInstance(ScreenBattle.class).ifPresent(s -> s.registerRenderCall(this.fx));
+        registeredRenderCall = true;
+      }
       return this.user.getAttackTexture();
     }
   }

@@ -31,7 +31,7 @@ public class Dora extends PlayerControlledCharacterRanged
             IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_down_idle.png"),
             IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_left_idle.png")};
     public static final Texture[] ATTACK = {
-            IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_up_"),
+            IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_up_attack.ani"),
             IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_right_attack.ani"),
             Resources.BLACK,
             IOUtil.tryLoadTexture("/assets/textures/player/character/dora/dora_left_attack.ani")};
