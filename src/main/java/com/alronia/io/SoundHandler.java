@@ -71,13 +71,17 @@ public class SoundHandler {
     }
 
     public void stopLoopingSound(String path) {
+        for(LoopingSoundData loop : loopingSounds) {
+            int instance = loop.instanceHolder().getValue();
+            if(loop.source().equals(path) && instance != -1 && loop.audio().getIsPlaying(instance)) loop.audio().stop(instance);
+        }
         loopingSounds.removeIf(loop -> loop.source().equals(path));
     }
 
     public void setMusic(String path) {
         System.out.println("setting music to " + path);
+        if(music != null && musicInstanceHook != -1 && music.getIsPlaying(musicInstanceHook)) music.stop(musicInstanceHook);
         if(path == null) {
-            if(music != null && music.getIsPlaying(musicInstanceHook)) music.stop(musicInstanceHook);
             music = null;
             musicInstanceHook = -1;
             return;
@@ -102,6 +106,7 @@ public class SoundHandler {
             return;
         }
         if(music != null) fadeOut(music, musicInstanceHook);
+        music = null;
         int introInstance = playSound(introPath);
         new Thread(() -> {
             boolean flag = true;
@@ -113,7 +118,7 @@ public class SoundHandler {
                 }
                 AudioCue introSound = cachedSounds.get(introPath);
                 if(introSound == null) break;
-                if(!introSound.getIsPlaying(introInstance)) {
+                if(introInstance == -1 || !introSound.getIsPlaying(introInstance)) {
                     flag = false;
                     setMusic(musicPath);
                 }
@@ -145,10 +150,10 @@ public class SoundHandler {
         for(LoopingSoundData loop : loopingSounds) {
             int currentInstance = loop.instanceHolder().getValue();
             if(currentInstance == -1) {
-                currentInstance = loop.audio().play();
+                currentInstance = loop.audio().play(settings.getVolume());
                 loop.instanceHolder.setValue(currentInstance);
             } else if(!loop.audio().getIsPlaying(loop.instanceHolder().getValue())) {
-                currentInstance = loop.audio().play();
+                currentInstance = loop.audio().play(settings.getVolume());
                 loop.instanceHolder().setValue(currentInstance);
             }
         }

@@ -59,6 +59,7 @@ public final class IOUtil {
 		Map<String, String> map = new HashMap<>();
 		while ((line = reader.readLine()) != null) {
 			String[] split = line.split(KEY_VALUE_SEPARATOR);
+			if (split.length < 2) continue;
 			map.put(split[0], split[1]);
 		}
 		reader.close();
@@ -104,7 +105,7 @@ public final class IOUtil {
 		ZipOutputStream out = new ZipOutputStream(fileStream);
 
 		for (File f : fp.files) {
-			ZipEntry entry = new ZipEntry(f.getName());
+			ZipEntry entry = new ZipEntry(f.toPath().subpath(0, f.toPath().getNameCount()).toString().replace(File.separatorChar, '/'));
 			out.putNextEntry(entry);
 			InputStream in = new FileInputStream(f);
 			byte[] buffer = new byte[1024];

@@ -42,6 +42,8 @@ public final class MathUtil {
 			yaw = (float) (90 + helper);
 		} else if (deltaY < 0 && deltaX > 0) {
 			yaw = (float) (-90 + helper);
+		} else if (deltaY < 0 && deltaX == 0) {
+			yaw = 180;
 		}
 		return (int) yaw;
 	}

@@ -140,7 +140,7 @@ public class BattleMap implements Reloadable {
 
 				for (int x = u; x < u + width; x++) {
 					for (int y = v; y < v + height; y++) {
-						String str = data.getIDAt(y, x);
+						String str = data.getIDAt(x, y);
 						String[] split = str.split("-");
 						int id = -1, state = -1;
 						try {

@@ -66,7 +66,7 @@ public class LevelData {
     }
 
     public String getIDAt(int x, int y) {
-        return data.get(x)[y];
+        return data.get(y)[x];
     }
 
     public int getWidth() {

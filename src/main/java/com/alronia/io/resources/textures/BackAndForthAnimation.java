@@ -45,11 +45,14 @@ public class BackAndForthAnimation implements Animation {
     @Override
     public void reset() {
         framePointer = 0;
+        animationDirection = true;
     }
 
     @Override
     public void setFrame(int frame) {
         this.framePointer = frame;
+        if (frame == frames.length-1) animationDirection = false;
+        else if (frame == 0) animationDirection = true;
     }
 
     @Override

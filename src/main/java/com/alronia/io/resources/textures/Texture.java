@@ -52,10 +52,10 @@ public interface Texture {
      * Merge two textures
      * @param t1 1st Input
      * @param t2 2nd Input (rendered on top)
-     * @return A Texture which presents the merged image.  If t1 was a StaticTexture, then the return value may be t1
+     * @return A new Texture which presents the merged image; t1 stays as it is
      */
     static Texture merge(Texture t1, Texture t2) {
-        Texture copy1 = makeStatic(t1);
+        Texture copy1 = makeStatic(t1).copy();
         Graphics2D g = copy1.getImage().createGraphics();
         g.drawRenderedImage(t2.getImage(), null);
         g.dispose();
