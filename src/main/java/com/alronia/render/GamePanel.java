@@ -35,7 +35,7 @@ class GamePanel extends JPanel implements MouseListener {
             try {
                 if (Alronia.isPaused()) return;
                 if (!renderThreadRunning) return;
-                repaint();
+                paintImmediately(0, 0, getWidth(), getHeight());
             } catch (Throwable ex) {
                 renderThreadRunning = false;
                 Alronia.crash(ex, "Oh no! The game has crashed while rendering the screen");
@@ -78,7 +78,9 @@ class GamePanel extends JPanel implements MouseListener {
     BufferedImage takeScreenshot() {
         if (cachedGraphics == null) return Resources.BLACK.getImage();
         BufferedImage img = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
-        print(img.getGraphics());
+        Graphics2D g = img.createGraphics();
+        print(g);
+        g.dispose();
         return img;
     }
 

@@ -89,11 +89,11 @@ public abstract class Screen {
 
     public void drawTextureCentered(Graphics2D g, Texture texture, int x, int y, int width, int height) {
         // TODO: THIS SCALES TOO
-        drawTexture(g, texture, x + width / 2, y + height / 2, width, height);
+        drawTexture(g, texture, x - width / 2, y - height / 2, width, height);
     }
 
     public void drawTextureCentered(Graphics2D g, Texture texture, int x, int y) {
-        drawTextureCentered(g, texture, x - texture.getWidth() / 2, y - texture.getHeight() / 2, texture.getWidth(), texture.getHeight());
+        drawTextureCentered(g, texture, x, y, texture.getWidth(), texture.getHeight());
     }
 
     public void fillRectWithTexture(Graphics2D g, Texture texture, Bounds2D rect, int textureWidth, int textureHeight) {
@@ -109,19 +109,21 @@ public abstract class Screen {
         }
 
         if (extraX > 0) {
-            texture = Texture.subTexture(texture, 0, 0, texture.getWidth() - texture.getWidth() * (extraX / textureWidth), texture.getHeight());
+            Texture column = Texture.subTexture(texture, 0, 0, Math.max(1, texture.getWidth() * extraX / textureWidth), texture.getHeight());
             int endX = rect.getX1() + xCount * textureWidth;
             for (int y = 0; y < yCount; y++) {
-                drawTexture(g, texture, endX, rect.getY1() + y * textureHeight, extraX, textureHeight);
+                drawTexture(g, column, endX, rect.getY1() + y * textureHeight, extraX, textureHeight);
             }
         }
 
         if (extraY > 0) {
-            texture = Texture.subTexture(texture, 0, 0, texture.getWidth(), texture.getHeight() - texture.getHeight() * (extraY / textureHeight));
+            texture = Texture.subTexture(texture, 0, 0, texture.getWidth(), Math.max(1, texture.getHeight() * extraY / textureHeight));
             int endY = rect.getY1() + yCount * textureHeight;
             for (int x = 0; x < xCount; x++) {
                 drawTexture(g, texture, rect.getX1() + x * textureWidth , endY, textureWidth, extraY);
             }
+            if (extraX > 0) drawTexture(g, Texture.subTexture(texture, 0, 0, Math.max(1, texture.getWidth() * extraX / textureWidth), texture.getHeight()),
+                    rect.getX1() + xCount * textureWidth, endY, extraX, extraY);
         }
     }
     public void fillRectWithTexture(Graphics2D g, Texture texture, Bounds2D rect) {

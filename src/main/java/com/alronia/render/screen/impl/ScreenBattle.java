@@ -106,7 +106,7 @@ public class ScreenBattle extends Screen {
 						dist = MathUtil.hyp(coords2.x() - occupied.x(), coords2.y() - occupied.y());
 						if(dist > distance2) distance2 = dist;
 					}
-					return (int) (distance2-distance1);
+					return Double.compare(distance1, distance2);
 				});
 				
 				if(potentialPosition.isPresent()) chosen = potentialPosition.get();
@@ -138,7 +138,7 @@ public class ScreenBattle extends Screen {
 						dist = MathUtil.hyp(coords2.x() - occupied.x(), coords2.y() - occupied.y());
 						if(dist > distance2) distance2 = dist;
 					}
-					return (int) (distance2-distance1);
+					return Double.compare(distance1, distance2);
 				});
 				
 				if(potentialPosition.isPresent()) chosen = potentialPosition.get();
@@ -213,6 +213,7 @@ public class ScreenBattle extends Screen {
 				@Override
 				public void run() {
 					Alronia.getAchievementManager().triggerAchievement("first.victory");
+					task.cancel();
 				}
 			}, 500L);
 			return 1;
@@ -257,7 +258,7 @@ public class ScreenBattle extends Screen {
 						TileEntity te = map.getTile(i, j).getTileEntity();
 						if(te.renderBelowCharacter()) passRender = false;
 					}
-					if(current.getX() != i || current.getY() != j && passRender) if(current instanceof PlayerControlledCharacter player) drawTexture(g, player.getMarkerTexture(getHoveredX(), getHoveredY(), getHoveredEntity(), getHoveredTile()), topLeft.x + tileSize*i, 
+					if((current.getX() != i || current.getY() != j) && passRender) if(current instanceof PlayerControlledCharacter player) drawTexture(g, player.getMarkerTexture(getHoveredX(), getHoveredY(), getHoveredEntity(), getHoveredTile()), topLeft.x + tileSize*i, 
 						topLeft.y + tileSize*j, tileSize, tileSize);
 				}
 			}
@@ -472,11 +473,11 @@ public class ScreenBattle extends Screen {
 	}
 	
 	private int getHoveredX() {
-		return (Mouse.getMouseX()-topLeft.x)/tileSize;
+		return Math.floorDiv(Mouse.getMouseX()-topLeft.x, tileSize);
 	}
 	
 	private int getHoveredY() {
-		return (Mouse.getMouseY()-topLeft.y)/tileSize;
+		return Math.floorDiv(Mouse.getMouseY()-topLeft.y, tileSize);
 	}
 	
 	public int getTileSize() {

@@ -309,9 +309,18 @@ public class ScreenInventory extends Screen {
 
     @Override
     public void onScreenClosed(Screen newScreen) {
-        // Move the item in hand to the inventory
+        // Move the item in hand to the inventory, or else back to a free equipment slot
         if (this.grabbedItem != null && this.mainInventory.hasSpace()) {
             this.mainInventory.addItem(this.grabbedItem);
+        } else if (this.grabbedItem != null) {
+            for (com.alronia.game.player.Character character : this.characters) {
+                Inventory equipment = character.getEquipmentInventory();
+                if (equipment.hasSpace()) {
+                    equipment.addItem(this.grabbedItem);
+                    equipment.reloadAmplifiers();
+                    break;
+                }
+            }
         }
     }
 
