@@ -12,11 +12,13 @@ import com.alronia.game.combat.characters.enemy.EnemyDummy;
 import com.alronia.game.combat.characters.enemy.EnemySlime;
 import com.alronia.game.combat.stats.Attribute;
 import com.alronia.game.inventory.InventorySlot;
+import com.alronia.game.inventory.ItemFilter;
 import com.alronia.game.item.Item;
 import com.alronia.game.item.impl.ItemCoins;
 import com.alronia.game.item.impl.ItemPotion;
 import com.alronia.game.item.impl.ItemRing;
 import com.alronia.game.item.impl.RingOfStorm;
+import com.alronia.game.item.impl.TestItem;
 import com.alronia.game.player.Character;
 import com.alronia.game.player.Player;
 import com.alronia.game.settings.AnimationSpeed;
@@ -107,10 +109,12 @@ class JobsTest {
         newGame();
         onEdt(() -> Alronia.showScreen(new ScreenStart()));
         IOUtil.saveToFile(Map.of("level", "test", "x", "1344", "y", "384"), new File(saveDir(), "player.data"));
+        Object lobby = music();
 
         key(VK_P);
         assertInstanceOf(ScreenTransition.class, screen());
         Level level = waitForLevel().getLevel();
+        assertNotSame(lobby, music(), "the faded lobby music is not restarted during the intro");
 
         assertEquals("test", level.getIdentifier());
         assertEquals(1344, player().getX());
@@ -332,8 +336,14 @@ class JobsTest {
         assertSame(level, screen());
         key(VK_E);
         assertInstanceOf(ScreenInventory.class, screen());
+        onEdt(() -> {
+            for (InventorySlot bagSlot : player().getInventory())
+                if (bagSlot.isEmpty()) bagSlot.setItem(new TestItem("none"));
+        });
+        click(equipmentSlots[1].getMiddleX(), equipmentSlots[1].getMiddleY());
         key(VK_ESCAPE);
         assertSame(level, screen());
+        assertTrue(Character.STEVE.getEquipmentInventory().hasItem(ItemFilter.isInstance(ItemPotion.class)), "a held item is not lost");
     }
 
     @Test
@@ -361,6 +371,7 @@ class JobsTest {
 
         PlayerControlledCharacter steve = awaitTurn(battle, "Steve");
         useAbility(battle, steve, AbilityHeal.class, fighter(battle, "Dora"));
+        assertFalse(onEdt(steve::canDoAction), "the healer has used its action");
         waitUntil(() -> steve.getState() == CharacterState.DONE, 5000);
         assertEquals(200, Character.DORA.getStats().getValue(Attribute.HEALTH));
 

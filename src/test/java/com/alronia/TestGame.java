@@ -2,6 +2,7 @@ package com.alronia;
 
 import com.alronia.game.player.Player;
 import com.alronia.io.Mouse;
+import com.alronia.io.SoundHandler;
 import com.alronia.render.screen.Screen;
 import com.alronia.render.screen.impl.ScreenLevel;
 import com.alronia.render.screen.impl.ScreenStart;
@@ -25,6 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
+
+import com.adonax.audiocue.AudioCue;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -250,6 +253,15 @@ public final class TestGame {
             }
             return result;
         });
+    }
+
+    /** The music that the sound handler plays now. */
+    public static AudioCue music() {
+        try {
+            return (AudioCue) field(SoundHandler.class, Alronia.getSoundHandler(), "music");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Object field(Class<?> type, Object owner, String name) throws Exception {

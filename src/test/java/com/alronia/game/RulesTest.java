@@ -3,7 +3,10 @@ package com.alronia.game;
 import com.alronia.Alronia;
 import com.alronia.TestGame;
 import com.alronia.game.combat.BattleMap;
+import com.alronia.game.combat.ai.impl.RangedOnlyAI;
+import com.alronia.game.combat.ai.path.PacmanPathfinder;
 import com.alronia.game.combat.ai.path.TreePathfinder;
+import com.alronia.game.combat.animation.impl.RenderFX;
 import com.alronia.game.combat.characters.BattleParticipant;
 import com.alronia.game.combat.characters.CharacterState;
 import com.alronia.game.combat.characters.Enemy;
@@ -11,6 +14,7 @@ import com.alronia.game.combat.characters.PlayerControlledCharacter;
 import com.alronia.game.combat.characters.enemy.EnemyBossSlime;
 import com.alronia.game.combat.characters.enemy.EnemyCultist;
 import com.alronia.game.combat.characters.enemy.EnemySlime;
+import com.alronia.game.combat.characters.team.Dora;
 import com.alronia.game.combat.stats.Attribute;
 import com.alronia.game.combat.stats.DamageSource;
 import com.alronia.game.combat.stats.EntityStats;
@@ -18,6 +22,7 @@ import com.alronia.game.combat.stats.LevelSystem;
 import com.alronia.game.combat.stats.PlayerEntityStats;
 import com.alronia.game.combat.stats.StatusEffect;
 import com.alronia.game.inventory.Inventory;
+import com.alronia.game.inventory.ItemFilter;
 import com.alronia.game.item.impl.ItemCoins;
 import com.alronia.game.item.impl.ItemRing;
 import com.alronia.game.item.impl.TestItem;
@@ -27,25 +32,38 @@ import com.alronia.game.settings.GameSettings;
 import com.alronia.game.settings.language.Language;
 import com.alronia.game.settings.language.LanguageManager;
 import com.alronia.game.world.entity.impl.EntitySlime;
+import com.alronia.game.world.entity.structure.Structure;
 import com.alronia.game.world.entity.tileentity.TileEntityRock;
 import com.alronia.game.world.entity.tileentity.TileEntitySign;
 import com.alronia.game.world.level.Level;
 import com.alronia.game.world.tile.Tile;
 import com.alronia.game.world.tile.blocks.TileGrass;
+import com.alronia.io.resources.Resources;
 import com.alronia.io.resources.data.EntityDataTags;
 import com.alronia.io.resources.data.LevelData;
+import com.alronia.io.resources.textures.BackAndForthAnimation;
+import com.alronia.io.resources.textures.StaticTexture;
+import com.alronia.io.resources.textures.Texture;
 import com.alronia.render.screen.impl.ScreenBattle;
 import com.alronia.render.screen.impl.ScreenLevel;
 import com.alronia.utility.Coords;
+import com.alronia.utility.IOUtil;
+import com.alronia.utility.MathUtil;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipFile;
 
 import static com.alronia.TestGame.onEdt;
 import static com.alronia.TestGame.waitUntil;
@@ -107,6 +125,9 @@ class RulesTest {
         assertTrue(partly.getSlot(0).isEmpty());
         assertInstanceOf(TestItem.class, partly.getSlot(1).getItem());
         assertTrue(partly.getSlot(2).isEmpty());
+
+        assertTrue(ItemFilter.metaEquals(new TestItem(null)).test(new TestItem(null)));
+        assertFalse(ItemFilter.metaEquals(new TestItem(null)).test(new TestItem("none")));
     }
 
     @Test
@@ -131,6 +152,11 @@ class RulesTest {
         level.save(dir);
         assertEquals(List.of("lvl=1", "xp=40"), Files.readAllLines(new File(dir, "hero.xp").toPath()));
         assertEquals(1, new LevelSystem(loaded, new File(dir, "hero.xp")).getLevel());
+
+        loaded.heal(12);
+        assertEquals(12, loaded.getValue(Attribute.HEALTH));
+        loaded.heal(12);
+        assertEquals(20, loaded.getValue(Attribute.HEALTH));
     }
 
     @Test
@@ -193,6 +219,9 @@ class RulesTest {
             assertEquals(8, around.getPathLength());
             assertFalse(new TreePathfinder(map, 0, 0, 1, 0, 7).isReachable());
         });
+        BattleMap arena = onEdt(() -> new BattleMap("test-arena", 0, 0, 18, 12));
+        assertEquals(List.of(new Coords(1, 0), new Coords(2, 0), new Coords(3, 0)), assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> PacmanPathfinder.getPath(arena, new Coords(0, 0), new Coords(3, 0))));
     }
 
     @Test
@@ -251,6 +280,37 @@ class RulesTest {
     }
 
     @Test
+    void rangedEnemiesStepAwayAndEffectsRunToTheirEnd() throws Exception {
+        ScreenLevel level = TestGame.newGame();
+        onEdt(() -> {
+            Alronia.getSettings().getAnimationSpeedSetting().setValue(AnimationSpeed.FAST);
+            Character.STEVE.getStats().setValue(Attribute.SPEED, 10);
+        });
+        PlayerControlledCharacter[] team = onEdt(() -> Alronia.getPlayer().createTeam());
+        EnemySlime slime = onEdt(EnemySlime::new);
+        ScreenBattle battle = onEdt(() -> {
+            ScreenBattle screen = new ScreenBattle(new BattleMap("test-arena", 0, 0, 18, 12), new Enemy[] {slime}, team, level, null);
+            team[0].setPosition(1, 1);
+            team[1].setPosition(8, 5);
+            slime.setPosition(9, 5);
+            Alronia.showScreen(screen);
+            return screen;
+        });
+        waitUntil(() -> battle.getCurrentCharacter() == team[0] && team[0].getState() == CharacterState.AWAITING, 5000);
+
+        AtomicBoolean effectDone = new AtomicBoolean();
+        onEdt(() -> {
+            new RangedOnlyAI(DamageSource.MAGIC, 2).doMove(slime, battle, battle.getMap());
+            slime.queueAnimation(new RenderFX.Animation(slime, team[1],
+                    IOUtil.tryLoadTexture("/assets/textures/particle/heal_particle.ani"), null, 100, () -> effectDone.set(true)));
+            slime.setState(CharacterState.ANIMATION);
+        });
+        waitUntil(effectDone::get, 5000);
+        assertEquals(new Coords(10, 5), new Coords(slime.getX(), slime.getY()), "the slime steps away from Dora");
+        onEdt(() -> Alronia.showScreen(level));
+    }
+
+    @Test
     void theBattleEndsWithTheLastCharactersDeath() throws Exception {
         ScreenLevel level = TestGame.newGame();
         onEdt(() -> {
@@ -293,6 +353,14 @@ class RulesTest {
     }
 
     @Test
+    void removingAStructureTakesItOutOfTheStructures() throws Exception {
+        Level level = onEdt(() -> new Level("test"));
+        Structure structure = level.getEntityManager().getStructures().get(0);
+        onEdt(() -> level.removeEntity(structure));
+        assertFalse(level.getEntityManager().getStructures().contains(structure));
+    }
+
+    @Test
     void levelDataReadsTilesStatesAndVoid() throws Exception {
         LevelData data = new LevelData(new ByteArrayInputStream("# x\n0-3;-1\n1;0-6\n".getBytes()));
         assertEquals(2, data.getWidth());
@@ -304,6 +372,55 @@ class RulesTest {
         assertEquals(3, grass.getState());
         assertSame(Tile.EMPTY, level.getTileAt(1, 0));
         assertEquals(0.9f, level.getTileAt(0, 1).getSlownessModifier());
+    }
+
+    @Test
+    void texturesDrawCenteredMergeIntoCopiesAndAnimateBackAndForth() throws Exception {
+        StaticTexture red = new StaticTexture(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB));
+        Graphics2D g = red.getImage().createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 10, 10);
+        BufferedImage canvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        onEdt(() -> Alronia.getCurrentScreen().drawTextureCentered(canvas.createGraphics(), red, 50, 50));
+        assertEquals(Color.RED.getRGB(), canvas.getRGB(45, 45));
+        assertEquals(0, canvas.getRGB(44, 44));
+        assertEquals(0, canvas.getRGB(55, 55));
+
+        StaticTexture cached = StaticTexture.fromResource("/assets/textures/icons/inv-slot.png");
+        int before = cached.getImage().getRGB(0, 0);
+        StaticTexture cover = new StaticTexture(new BufferedImage(cached.getWidth(), cached.getHeight(), BufferedImage.TYPE_INT_ARGB));
+        cover.getImage().setRGB(0, 0, before ^ 0xFFFFFF | 0xFF000000);
+        assertEquals(before ^ 0xFFFFFF | 0xFF000000, Texture.merge(cached, cover).getImage().getRGB(0, 0));
+        assertEquals(before, cached.getImage().getRGB(0, 0), "the cached texture stays as it is");
+
+        BackAndForthAnimation animation = new BackAndForthAnimation(1000, red, cover);
+        List<BufferedImage> frames = onEdt(() -> {
+            Thread.sleep(5);
+            BufferedImage last = animation.getImage();
+            animation.reset();
+            Thread.sleep(5);
+            return List.of(last, animation.getImage());
+        });
+        assertEquals(List.of(cover.getImage(), cover.getImage()), frames, "after a reset the animation runs forwards");
+        assertNotSame(Resources.BLACK, Dora.ATTACK[0], "Dora attacking upwards");
+
+        assertEquals(0, MathUtil.yawAt(0, 0, 0, -64));
+        assertEquals(90, MathUtil.yawAt(0, 0, 64, 0));
+        assertEquals(180, MathUtil.yawAt(0, 0, 0, 64), "a projectile faces a target below");
+    }
+
+    @Test
+    void zipsKeepTheFoldersOfTheirFiles() throws Exception {
+        File dir = tempDir();
+        for (String folder : new String[] {"a", "b"}) {
+            new File(dir, folder).mkdir();
+            Files.writeString(new File(dir, folder + "/same.txt").toPath(), folder);
+        }
+        File zip = new File(dir, "all.zip");
+        IOUtil.saveToZip(zip.getPath(), new IOUtil.FilePool().addFiles(new File(dir, "a")).addFiles(new File(dir, "b")));
+        try (ZipFile read = new ZipFile(zip)) {
+            assertEquals(2, read.size());
+        }
     }
 
     @Test

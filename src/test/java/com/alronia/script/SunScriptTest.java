@@ -7,9 +7,12 @@ import com.alronia.game.combat.characters.enemy.EnemySlime;
 import com.alronia.game.combat.stats.Attribute;
 import com.alronia.game.item.impl.ItemCoins;
 import com.alronia.game.player.Character;
+import com.alronia.io.SoundHandler;
 import com.alronia.render.screen.impl.ScreenBattle;
 import com.alronia.render.screen.impl.ScreenLevel;
 import com.alronia.utility.IOUtil;
+
+import com.adonax.audiocue.AudioCue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,6 +67,8 @@ class SunScriptTest {
                     add:a,b,sum; sub:a,b,diff; mult:a,b,prod; div:a,b,quot; mod:a,b,rest;
                     set:copy,a;
                     set:raw,7;
+                    var:local,true;
+                    if:local,[set:inner,local],[set:inner,else];
                 }
                 @Variable sum = "0";
                 @Variable diff = "0";
@@ -72,6 +77,7 @@ class SunScriptTest {
                 @Variable rest = "0";
                 @Variable copy = "0";
                 @Variable raw = "0";
+                @Variable inner = "-";
                 """);
         assertEquals("22", vars.get("var::sum"));
         assertEquals("12", vars.get("var::diff"));
@@ -80,7 +86,8 @@ class SunScriptTest {
         assertEquals("2", vars.get("var::rest"));
         assertEquals("17", vars.get("var::copy"));
         assertEquals("7", vars.get("var::raw"));
-        assertEquals("5", vars.get("var::b"));
+        assertNull(vars.get("var::b"), "a block's variables are not saved as globals");
+        assertEquals("true", vars.get("var::inner"), "a block's own variable in an if");
         assertEquals("hello world", vars.get("var::word"));
     }
 
@@ -188,6 +195,9 @@ class SunScriptTest {
             Alronia.getSettings().getSoundSetting().setValue(true);
         });
         int strength = Character.DORA.getStats().getValue(Attribute.STRENGTH);
+        TestGame.waitUntil(() -> TestGame.music() != null, 5000);
+        AudioCue levelMusic = TestGame.music();
+        int levelInstance = onEdt(() -> (int) TestGame.field(SoundHandler.class, Alronia.getSoundHandler(), "musicInstanceHook"));
         run("""
                 @Variable amount = "40";
                 @Event onTest {
@@ -207,6 +217,7 @@ class SunScriptTest {
         assertTrue(TestGame.output().contains("printed by a script"));
         assertTrue(TestGame.output().contains("logged"));
         assertTrue(TestGame.output().contains("setting music to /assets/sounds/music/lv1ThemeLoop.wav"));
+        assertFalse(levelMusic.getIsPlaying(levelInstance), "the music before is stopped");
         assertTrue(Alronia.getAchievementManager().getClaimedAchievements().contains("first.victory"));
         assertEquals(4, Character.STEVE.getStats().getValue(Attribute.HEALTH));
         assertEquals(strength + 3, Character.DORA.getStats().getValue(Attribute.STRENGTH));
