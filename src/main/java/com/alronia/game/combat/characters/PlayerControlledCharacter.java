@@ -13,7 +13,6 @@ import com.alronia.game.combat.stats.StatsAmplifier;
 import com.alronia.game.inventory.Inventory;
 import com.alronia.game.item.AbilityProvidingItem;
 import com.alronia.game.item.Item;
-import com.alronia.game.settings.AnimationSpeed;
 import com.alronia.game.world.tile.Tile;
 import com.alronia.io.resources.textures.StaticTexture;
 import com.alronia.io.resources.textures.Texture;
@@ -74,7 +73,7 @@ public abstract non-sealed class PlayerControlledCharacter extends BattlePartici
                 if (!path.isReachable()) {
                     return;
                 }
-                this.queueAnimation(new AnimationWalk(path, this, ((ScreenBattle) Alronia.getScreenIfInstance(ScreenBattle.class).orElseThrow(IllegalStateException::new)).getTileSize()));
+                this.queueAnimation(new AnimationWalk(path, this, Alronia.getScreenIfInstance(ScreenBattle.class).orElseThrow(IllegalStateException::new).getTileSize()));
                 this.setState(CharacterState.ANIMATION);
             } else {
                 if (entity instanceof PlayerControlledCharacter) {
@@ -89,7 +88,7 @@ public abstract non-sealed class PlayerControlledCharacter extends BattlePartici
                 }
                 for (final Coords surrounding : MathUtil.getSurroundings(entity.getX(), entity.getY(), false)) {
                     if (surrounding.equals(new Coords(this.getX(), this.getY()))) {
-                        this.queueAnimation(new AnimationAttack(this, ((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis, entity, this.defaultDamageSource));
+                        this.queueAnimation(new AnimationAttack(this, Alronia.getSettings().getAnimationSpeedSetting().getValue().millis, entity, this.defaultDamageSource));
                         this.setState(CharacterState.ANIMATION);
                         return;
                     }
@@ -110,8 +109,8 @@ public abstract non-sealed class PlayerControlledCharacter extends BattlePartici
                     }
                 }
                 if (bestPath != null) {
-                    this.queueAnimation(new AnimationWalk(bestPath, this, ((ScreenBattle) Alronia.getScreenIfInstance(ScreenBattle.class).orElseThrow(IllegalStateException::new)).getTileSize()));
-                    this.queueAnimation(new AnimationAttack(this, ((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis, entity, this.defaultDamageSource));
+                    this.queueAnimation(new AnimationWalk(bestPath, this, Alronia.getScreenIfInstance(ScreenBattle.class).orElseThrow(IllegalStateException::new).getTileSize()));
+                    this.queueAnimation(new AnimationAttack(this, Alronia.getSettings().getAnimationSpeedSetting().getValue().millis, entity, this.defaultDamageSource));
                     this.setState(CharacterState.ANIMATION);
                 }
             }

@@ -7,7 +7,6 @@ import com.alronia.game.combat.animation.impl.AnimationShoot;
 import com.alronia.game.combat.stats.DamageSource;
 import com.alronia.game.combat.stats.EntityStats;
 import com.alronia.game.inventory.Inventory;
-import com.alronia.game.settings.AnimationSpeed;
 import com.alronia.io.resources.textures.Animation;
 import com.alronia.io.resources.textures.Texture;
 
@@ -50,10 +49,10 @@ public abstract class PlayerControlledCharacterRanged extends PlayerControlledCh
         if (drawTexture instanceof Animation animTexture) {
             animation = new AnimationDraw(animTexture);
         } else {
-            animation = new AnimationDraw(((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis, drawTexture);
+            animation = new AnimationDraw(Alronia.getSettings().getAnimationSpeedSetting().getValue().millis, drawTexture);
         }
         this.queueAnimation(animation);
-        this.queueAnimation(new AnimationShoot(this.getProjectileTexture(), this, target, this.defaultDamageSource, (int)(((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis * 0.25f)));
+        this.queueAnimation(new AnimationShoot(this.getProjectileTexture(), this, target, this.defaultDamageSource, (int)(Alronia.getSettings().getAnimationSpeedSetting().getValue().millis * 0.25f)));
         this.setState(CharacterState.ANIMATION);
     }
 }

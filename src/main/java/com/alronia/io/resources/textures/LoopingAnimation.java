@@ -1,7 +1,6 @@
 package com.alronia.io.resources.textures;
 
 import com.alronia.Alronia;
-import com.alronia.game.settings.AnimationSpeed;
 import com.alronia.render.screen.impl.ScreenBattle;
 import com.alronia.utility.Timer;
 
@@ -22,7 +21,7 @@ public class LoopingAnimation implements Animation {
 
     @Override
     public BufferedImage getImage() {
-        float factor = ((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).animationSpeedFactor;
+        float factor = Alronia.getSettings().getAnimationSpeedSetting().getValue().animationSpeedFactor;
         if (Alronia.getScreenIfInstance(ScreenBattle.class).isPresent()) factor = 1.0f;
         if (this.updateTimer.hasTimeElapsed((long) (this.updateTimeMillis * factor))) {
             framePointer++;

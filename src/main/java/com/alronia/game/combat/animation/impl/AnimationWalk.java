@@ -4,7 +4,6 @@ import com.alronia.Alronia;
 import com.alronia.game.combat.ai.path.TreePathfinder;
 import com.alronia.game.combat.animation.CharacterAnimation;
 import com.alronia.game.combat.characters.BattleParticipant;
-import com.alronia.game.settings.AnimationSpeed;
 import com.alronia.io.resources.textures.Texture;
 import com.alronia.utility.Coords;
 import com.alronia.utility.MathUtil;
@@ -39,7 +38,7 @@ public class AnimationWalk implements CharacterAnimation {
         Alronia.getSoundHandler().playSound(soundFX);
       }
     }
-    if (timer.hasTimeElapsed(((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis)) {
+    if (timer.hasTimeElapsed(Alronia.getSettings().getAnimationSpeedSetting().getValue().millis)) {
       posPtr++;
       if (posPtr >= this.positions.size()) {
         return character.getIdleTexture();
@@ -51,7 +50,7 @@ public class AnimationWalk implements CharacterAnimation {
     }
     if (posPtr < positions.size() - 1) {
       float partialTick = timer.getElapsedTime() * 1F
-              / ((AnimationSpeed) Alronia.getSettings().getAnimationSpeedSetting().getValue()).millis;
+              / Alronia.getSettings().getAnimationSpeedSetting().getValue().millis;
       int renderOffset = (int) (tileSize * partialTick);
       try {
         Coords next = positions.get(posPtr + 1);
