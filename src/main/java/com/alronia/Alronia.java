@@ -15,6 +15,7 @@ import com.alronia.render.screen.Screen;
 import com.alronia.render.screen.impl.ScreenLevel;
 import com.alronia.render.screen.impl.ScreenStart;
 import com.alronia.render.screen.impl.ScreenTransition;
+import com.alronia.utility.Timer;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +76,7 @@ public final class Alronia {
         //Wait about a second
 
         try {
-            Thread.sleep(1000L);
+            Thread.sleep(Timer.ONE_SECOND);
         } catch (InterruptedException e) {
             crash(e, "This should be impossible, something must be seriously fucked up.");
         }
@@ -93,7 +94,7 @@ public final class Alronia {
             crash(ioe, "Fatal error on loading player data");
         }
 
-        showScreen(new ScreenTransition(currentScreen, new ScreenLevel(new Level(player.getCurrentLevel()), 64)));
+        showScreen(new ScreenTransition(currentScreen, new ScreenLevel(new Level(player.getCurrentLevel()), Level.TILE_SIZE)));
     }
 
     private static boolean paused = false;

@@ -74,7 +74,7 @@ interface Calls {
             Alronia.getAchievementManager().triggerAchievement(args[0]);
         });
         entries.put("level", (args, vars) -> {
-            Alronia.showScreen(new ScreenLevel(new Level(args[0]), 64));
+            Alronia.showScreen(new ScreenLevel(new Level(args[0]), Level.TILE_SIZE));
         });
         entries.put("getHealth", (args, vars) -> {
             String characterName = args[0];

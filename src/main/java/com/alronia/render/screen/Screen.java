@@ -1,6 +1,7 @@
 package com.alronia.render.screen;
 
 import com.alronia.Alronia;
+import com.alronia.io.Mouse;
 import com.alronia.io.resources.textures.StaticTexture;
 import com.alronia.io.resources.textures.Texture;
 import com.alronia.render.Display;
@@ -69,7 +70,7 @@ public abstract class Screen {
     public abstract void tickScreen();
     public final void mouseClicked0(int button) {
         DialogueData d = currentDialogue;
-        if (d != null && button == 1 && d.doesClickEndDialogue) {
+        if (d != null && button == Mouse.LEFT_BUTTON && d.doesClickEndDialogue) {
             currentDialogue = queuedDialogues.poll();
             if (currentDialogue != null) Alronia.getSoundHandler().playSound("/assets/sounds/misc/plop.wav");
         }

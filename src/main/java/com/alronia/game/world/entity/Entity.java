@@ -40,16 +40,16 @@ public abstract sealed class Entity implements MapObject, StateHolder, MetaHolde
     }
 
     public int getTilePosX() {
-        return posX / 64;
+        return posX / Level.TILE_SIZE;
     }
 
     public int getTilePosY() {
-        return posY / 64;
+        return posY / Level.TILE_SIZE;
     }
 
     public void setTilePos(int x,int y){
-        posX = x * 64;
-        posY = y * 64;
+        posX = x * Level.TILE_SIZE;
+        posY = y * Level.TILE_SIZE;
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract sealed class Entity implements MapObject, StateHolder, MetaHolde
     }
 
     public Bounds2D createHitbox(){
-        return new Bounds2D(posX,posY,(int) (getTileWidth() * 64.0),(int) (getTileHeight() * 64.0));
+        return new Bounds2D(posX,posY,(int) (getTileWidth() * Level.TILE_SIZE),(int) (getTileHeight() * Level.TILE_SIZE));
     }
 
     @Override

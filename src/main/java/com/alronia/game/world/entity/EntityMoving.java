@@ -64,7 +64,7 @@ public abstract non-sealed class EntityMoving extends Entity {
     }
 
     public void setPositionTiles(int x, int y) {
-        setPosition(x * 64,y * 64);
+        setPosition(x * Level.TILE_SIZE,y * Level.TILE_SIZE);
     }
 
     /*
@@ -129,7 +129,7 @@ public abstract non-sealed class EntityMoving extends Entity {
         }
 
         //Check collision with structures
-        Bounds2D newHitbox = new Bounds2D(newX,newY,(int) (64.0 * getTileWidth()),(int) (64.0 * getTileHeight()));
+        Bounds2D newHitbox = new Bounds2D(newX,newY,(int) (Level.TILE_SIZE * getTileWidth()),(int) (Level.TILE_SIZE * getTileHeight()));
         for(Structure structure : level.getEntityManager().getStructures()){
             if(structure.createHitbox().intersects(newHitbox)){
                 isCollided = true;//Collided with a structure, stop moving
@@ -163,7 +163,7 @@ public abstract non-sealed class EntityMoving extends Entity {
      * Returns the x location of the character's feet.
      */
     public int getFeetX(int current) {
-        return (int) (current + ((getTileWidth() * 64.0) / 2.0));
+        return (int) (current + ((getTileWidth() * Level.TILE_SIZE) / 2.0));
     }
 
     public int getDeltaX(){

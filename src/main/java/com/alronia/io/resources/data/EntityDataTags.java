@@ -62,8 +62,8 @@ public class EntityDataTags implements Savable {
             builder.append(TAB).append("tile=false\n");
             builder.append(TAB).append("x=").append(entity.getX()).append("\n");
             builder.append(TAB).append("y=").append(entity.getY()).append("\n");
-            builder.append(TAB).append("ox=").append(entity.getOriginX() / 64).append("\n");
-            builder.append(TAB).append("oy=").append(entity.getOriginY() / 64).append("\n");
+            builder.append(TAB).append("ox=").append(entity.getOriginX() / Level.TILE_SIZE).append("\n");
+            builder.append(TAB).append("oy=").append(entity.getOriginY() / Level.TILE_SIZE).append("\n");
             builder.append(TAB).append("meta=").append(entity.getMeta()).append("\n");
             builder.append(TAB).append("state=").append(entity.getState()).append("\n");
             builder.append(TAB).append("id=").append(entity.getEntityID()).append("\n");
@@ -192,7 +192,7 @@ public class EntityDataTags implements Savable {
                             entity.setPosition(Integer.parseInt(data.get("x")), Integer.parseInt(data.get("y")));
                         else
                             entity.setPositionTiles(Integer.parseInt(data.get("x")), Integer.parseInt(data.get("y")));
-                        entity.setOrigin(Integer.parseInt(data.get("ox")) * 64, Integer.parseInt(data.get("oy")) * 64);
+                        entity.setOrigin(Integer.parseInt(data.get("ox")) * Level.TILE_SIZE, Integer.parseInt(data.get("oy")) * Level.TILE_SIZE);
                     } catch (NumberFormatException nfe) {
                         entity.setTilePos(0, 0);
                         entity.setOrigin(0, 0);

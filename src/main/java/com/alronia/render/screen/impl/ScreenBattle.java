@@ -345,7 +345,7 @@ public class ScreenBattle extends Screen {
 		if(current instanceof PlayerControlledCharacter) for(final AbilityButton b : abilityButtons) b.draw(g, this);
 		
 		BattleParticipant selected = getHoveredEntity();
-		if(selected != null) if(Mouse.getButtonState(3)) selected = selected;
+		if(selected != null) if(Mouse.getButtonState(Mouse.RIGHT_BUTTON)) selected = selected;
 		else selected = null;
 		if(selected != null) {
 			EntityStats stats = selected.getStats();
@@ -388,7 +388,7 @@ public class ScreenBattle extends Screen {
 		}
 		else if(current instanceof PlayerControlledCharacter) {			
 			BattleAbility selectedAbility = null;
-			for(final AbilityButton button : abilityButtons) if(button.isHovered() && Mouse.getButtonState(3)) {
+			for(final AbilityButton button : abilityButtons) if(button.isHovered() && Mouse.getButtonState(Mouse.RIGHT_BUTTON)) {
 				selectedAbility = button.getAbility();
 				break;
 			}

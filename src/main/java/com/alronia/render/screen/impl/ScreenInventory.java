@@ -7,6 +7,7 @@ import com.alronia.game.inventory.Inventory;
 import com.alronia.game.inventory.InventorySlot;
 import com.alronia.game.item.Item;
 import com.alronia.game.item.ItemInfo;
+import com.alronia.game.player.Player;
 import com.alronia.io.Mouse;
 import com.alronia.io.resources.textures.StaticTexture;
 import com.alronia.io.resources.textures.Texture;
@@ -74,7 +75,7 @@ public class ScreenInventory extends Screen {
         });
 
         // Initialize bounds for the player inventory
-        this.playerInvSlots = new Bounds2D[27];
+        this.playerInvSlots = new Bounds2D[Player.PLAYER_INVENTORY_SIZE];
         int startX = (int) (display.getScreenWidth() / 2 - 4.5f * SLOT_SIZE);
         int startY = display.getScreenHeight() - 4 * SLOT_SIZE;
 
@@ -111,7 +112,7 @@ public class ScreenInventory extends Screen {
         this.cycleLeft.draw(g, this);
         this.cycleRight.draw(g, this);
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < com.alronia.game.player.Character.EQUIPMENT_SLOT_COUNT; i++) {
             Bounds2D slot = characterInvSlots[i];
             drawTexture(g, SLOT_TEXTURE, slot.getX1(), slot.getY1(), SLOT_SIZE, SLOT_SIZE);
 
@@ -221,7 +222,7 @@ public class ScreenInventory extends Screen {
                 this.cachedItemInfo = infoItem.getItemInfo();
             }
 
-            if (Mouse.getButtonState(3)) {
+            if (Mouse.getButtonState(Mouse.RIGHT_BUTTON)) {
                 ItemInfo info = this.cachedItemInfo;
                 String name = info.name();
 
@@ -337,7 +338,7 @@ public class ScreenInventory extends Screen {
 
     @Override
     public void mouseClicked(int button) {
-        if (button != 1) return;
+        if (button != Mouse.LEFT_BUTTON) return;
 
         // Handle cycling buttons
         this.cycleLeft.mouseClicked(button);

@@ -42,7 +42,7 @@ public class ScreenLevel extends Screen {
     }
 
     public ScreenLevel(Level level) {
-        this(level, 64);
+        this(level, Level.TILE_SIZE);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class ScreenLevel extends Screen {
         int tilesPerColumn = display.getScreenHeight() / tileSize + 1;
 
         Player player = Alronia.getPlayer();
-        int xOffset = player.getX() % 64;
-        int yOffset = player.getY() % 64;
+        int xOffset = player.getX() % Level.TILE_SIZE;
+        int yOffset = player.getY() % Level.TILE_SIZE;
 
         // Whether to render the interact icon
         boolean renderInteractIcon = false;
@@ -100,10 +100,10 @@ public class ScreenLevel extends Screen {
         drawTexture(g, player.getTexture(), tilesPerRow / 2 * tileSize, tilesPerColumn / 2 * tileSize, tileSize, tileSize);
 
         // Calculate viewport on top left and bottom right
-        int topLeftX = (player.getTilePosX() - tilesPerRow / 2) * 64 + xOffset;
-        int topLeftY = (player.getTilePosY() - tilesPerColumn / 2) * 64 + yOffset;
-        int lowerRightX = (player.getTilePosX() + tilesPerRow / 2) * 64 + xOffset;
-        int lowerRightY = (player.getTilePosY() + tilesPerRow / 2) * 64 + yOffset;
+        int topLeftX = (player.getTilePosX() - tilesPerRow / 2) * Level.TILE_SIZE + xOffset;
+        int topLeftY = (player.getTilePosY() - tilesPerColumn / 2) * Level.TILE_SIZE + yOffset;
+        int lowerRightX = (player.getTilePosX() + tilesPerRow / 2) * Level.TILE_SIZE + xOffset;
+        int lowerRightY = (player.getTilePosY() + tilesPerRow / 2) * Level.TILE_SIZE + yOffset;
 
         // Render all of the entities
         level.getEntities().stream()

@@ -101,7 +101,7 @@ public class ScreenLootChest extends Screen {
 
         drawString(g, itemName, itemBounds.getMiddleX() - itemNameLen/2, itemBounds.getY2() + getFontHeight()/2);
 
-        if(Mouse.getButtonState(3) && itemBounds.isInside(Mouse.getMouseX(), Mouse.getMouseY())) {
+        if(Mouse.getButtonState(Mouse.RIGHT_BUTTON) && itemBounds.isInside(Mouse.getMouseX(), Mouse.getMouseY())) {
             ItemInfo info = item.getItemInfo();
             String name = info.name();
             int maxStrLength = getStringWidth(name);
@@ -135,7 +135,7 @@ public class ScreenLootChest extends Screen {
 
     @Override
     public void mouseClicked(int button) {
-        if(button == 1) {
+        if(button == Mouse.LEFT_BUTTON) {
             Alronia.getSoundHandler().playSound("/assets/sounds/misc/click.wav"); // Play click sound
             itemPtr++;
             Alronia.getSoundHandler().playSound("/assets/sounds/misc/plop.wav"); // Play plop sound

@@ -11,6 +11,7 @@ import com.alronia.render.screen.elements.impl.TexturedButton;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 
 /**
  * Settings screen.
@@ -158,7 +159,7 @@ public class ScreenSettings extends Screen {
 
     @Override
     public void keyTyped(int key) {
-        if(key == 27) Alronia.showScreen(previous);
+        if(key == KeyEvent.VK_ESCAPE) Alronia.showScreen(previous);
     }
 
 }

@@ -12,6 +12,7 @@ import com.alronia.render.screen.elements.Button;
 import com.alronia.render.screen.elements.impl.TexturedButton;
 
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 /**
@@ -109,9 +110,9 @@ public class ScreenStart extends Screen {
 
     @Override
     public void keyTyped(int key) {
-        if(key == 80) Alronia.runGame(); // Run game
-        else if(key == 83) Alronia.showScreen(new ScreenSettings(Alronia.getSettings(), this)); // Show settings
-        else if(key == 78) {
+        if(key == KeyEvent.VK_P) Alronia.runGame(); // Run game
+        else if(key == KeyEvent.VK_S) Alronia.showScreen(new ScreenSettings(Alronia.getSettings(), this)); // Show settings
+        else if(key == KeyEvent.VK_N) {
             File saveDir = Alronia.getFileSystem().getSaveDir();
             for (File f : saveDir.listFiles()) f.delete();
             Alronia.runGame();

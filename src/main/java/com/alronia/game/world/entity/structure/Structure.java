@@ -2,6 +2,7 @@ package com.alronia.game.world.entity.structure;
 
 import com.alronia.game.world.entity.EntityMoving;
 import com.alronia.game.world.entity.ai.EntityAIStatic;
+import com.alronia.game.world.level.Level;
 import com.alronia.io.resources.textures.Texture;
 import com.alronia.utility.Bounds2D;
 import com.alronia.utility.IOUtil;
@@ -39,10 +40,10 @@ public class Structure extends EntityMoving {
         Bounds2D hitbox = super.createHitbox();
         // paddings are given in tiles; a tile is 64 pixels
         hitbox.shrink(
-                (int) (hitboxPaddingLeft * 64.0),
-                (int) (hitboxPaddingRight * 64.0),
-                (int) (hitboxPaddingUp * 64.0),
-                (int) (hitboxPaddingDown * 64.0)
+                (int) (hitboxPaddingLeft * Level.TILE_SIZE),
+                (int) (hitboxPaddingRight * Level.TILE_SIZE),
+                (int) (hitboxPaddingUp * Level.TILE_SIZE),
+                (int) (hitboxPaddingDown * Level.TILE_SIZE)
         );
         return hitbox;
     }

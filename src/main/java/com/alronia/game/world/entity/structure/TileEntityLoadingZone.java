@@ -52,7 +52,7 @@ public class TileEntityLoadingZone extends TileEntity implements Interactable {
                 current.save(Alronia.getFileSystem().getSaveDir());
                 Level level = new Level(levelIdentifier);
                 Alronia.showScreen(new ScreenTransition(Alronia.getCurrentScreen(),
-                        new ScreenLevel(level, 64), () -> {
+                        new ScreenLevel(level, Level.TILE_SIZE), () -> {
                     Alronia.getPlayer().setPositionTiles(spawnX, spawnY);
                 }));
             } catch (IOException e) {
